@@ -168,7 +168,7 @@ public class MainTracker extends AppCompatActivity {
         background_view.setBackgroundColor(MainActivity.background_color);
         image_view = (ImageView) findViewById(R.id.image_view);
         image_view.setBackgroundColor(MainActivity.bar_color);
-        myBitmap = readImageFromDirectory("/HealthApps", "P" + Integer.toString(userId) + ".jpg");
+        myBitmap = UserEntry.readImageFromDirectory(this, "/HealthApps", "P" + Integer.toString(userId) + ".jpg");
         if (myBitmap != null) {
             image_view.setImageBitmap(myBitmap);
 

@@ -75,7 +75,7 @@ public abstract class AppTestBase {
 		assertNotNull("no activity for " + intent, info);
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-			return Robolectric.buildActivity(type, intent).setup().get();
+			return Robolectric.buildActivity(type, new Intent(intent)).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
