@@ -1,0 +1,142 @@
+package elnerel.hlthfree.trk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChartsReportsTest extends AppTestBase {
+
+	@Test
+	public void eachChartStyleShowsTheRangesFastingReadings() {
+		MainTracker tracker = dashboardWithGlucose();
+		String[] views = {"ChartView", "ChartBarView", "ChartPieView"};
+		for (int style = 0; style < views.length; style++) {
+			ChartSearch search = chartSearch(tracker);
+			ListView items = search.findViewById(R.id.chartItemlist);
+			assertEquals(4, ((ListView) search.findViewById(R.id.chartGrouplist)).getCount());
+			choose(search, R.id.chartGrouplist, 0);
+			assertEquals(4, items.getCount());
+			assertEquals("Daily Fasting Glucose Chart", items.getItemAtPosition(0));
+			choose(search, R.id.chartItemlist, 0);
+			((Spinner) search.findViewById(R.id.chartTypeSpinner)).setSelection(style);
+			idle();
+			click(search, R.id.chartGo);
+			Intent started = shadowOf(search).peekNextStartedActivity();
+			assertEquals("elnerel.hlthfree." + views[style], started.getAction());
+			assertEquals("fasting", started.getStringExtra("chartParameter3"));
+			Activity chart = open(search);
+			java.util.ArrayList<?> rows = style == 0 ? ((ChartView) chart).chartArray
+					: style == 1 ? ((ChartBarView) chart).chartArray : ((ChartPieView) chart).chartArray;
+			assertEquals(1, rows.size());
+			assertEquals("100", ((elnerel.hlthfree.trk.objects.ChartListObject) rows.get(0)).getAmount());
+			if (style != 1) {
+				assertEquals(1, ((ListView) chart.findViewById(style == 0 ? R.id.chartlist : R.id.chartpielist)).getCount());
+			}
+			assertTrue(lastToast() == null || !lastToast().equals(text(R.string.chart_no_data)));
+		}
+	}
+
+	@Test
+	public void chartWithoutReadingsSaysNoData() {
+		ChartSearch search = chartSearch(dashboardWithGlucose());
+		choose(search, R.id.chartGrouplist, 3);
+		choose(search, R.id.chartItemlist, 0);
+		click(search, R.id.chartGo);
+		ChartView chart = (ChartView) open(search);
+		assertEquals(0, chart.chartArray.size());
+		assertEquals(text(R.string.chart_no_data), lastToast());
+	}
+
+	@Test
+	public void chartSearchChecks() {
+		ChartSearch search = chartSearch(dashboardWithGlucose());
+		click(search, R.id.chartGo);
+		assertEquals(text(R.string.chart_not_selected), lastToast());
+		choose(search, R.id.chartGrouplist, 0);
+		choose(search, R.id.chartItemlist, 1);
+		click(search, R.id.chartGo);
+		assertEquals(text(R.string.free_chart_type), lastToast());
+		choose(search, R.id.chartItemlist, 0);
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.YEAR, 1);
+		ReadingsTest.pickDate(search, R.id.chartDatefromField, next.get(Calendar.YEAR), 0, 1);
+		click(search, R.id.chartGo);
+		assertEquals(text(R.string.startdate_greated_enddate), lastToast());
+		assertNull(shadowOf(search).getNextStartedActivity());
+	}
+
+	@Test
+	public void glucoseReportListsTheRangesReadings() {
+		MainTracker tracker = dashboardWithGlucose();
+		ReportSearch search = reportSearch(tracker);
+		choose(search, R.id.Reportlist, 0);
+		click(search, R.id.reportGo);
+		ReportView report = (ReportView) open(search);
+		ListView list = report.findViewById(R.id.reportviewlist);
+		assertEquals(2, list.getCount());
+		assertTrue(shown(report.findViewById(R.id.FileNameField)).startsWith("Blood Glucose_"));
+		click(report, R.id.reportcsv);
+		assertEquals(text(R.string.free_export_cv), lastToast());
+		click(report, R.id.fileByEmail);
+		assertEquals(text(R.string.free_send_mail), lastToast());
+	}
+
+	@Test
+	public void reportSearchChecks() {
+		ReportSearch search = reportSearch(dashboardWithGlucose());
+		click(search, R.id.reportGo);
+		assertEquals(text(R.string.report_not_selected), lastToast());
+		choose(search, R.id.Reportlist, 1);
+		click(search, R.id.reportGo);
+		assertEquals(text(R.string.free_report_type), lastToast());
+		choose(search, R.id.Reportlist, 0);
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.YEAR, 1);
+		ReadingsTest.pickDate(search, R.id.reportDatefromField, next.get(Calendar.YEAR), 0, 1);
+		click(search, R.id.reportGo);
+		assertEquals(text(R.string.startdate_greated_enddate), lastToast());
+		assertNull(shadowOf(search).getNextStartedActivity());
+	}
+
+	/** Dashboard after a fasting reading of 100 and an eating reading of 150 are stored today. */
+	MainTracker dashboardWithGlucose() {
+		MainActivity main = startWithLanguage();
+		click(main, R.id.maingo);
+		MainTracker tracker = (MainTracker) open(main);
+		String[][] readings = {{"100", "fasting"}, {"150", "eating"}};
+		for (String[] reading : readings) {
+			Activity glucose = open(new Intent("elnerel.hlthfree.BloodGlucose").putExtra("mode", "INSERT").putExtra("userLangId", 1));
+			click(glucose, reading[1].equals("fasting") ? R.id.glu_fasting : R.id.glu_eating);
+			type(glucose, R.id.glucoseAmountField, reading[0]);
+			type(glucose, R.id.hba1cField, "6");
+			save(glucose);
+		}
+		return tracker;
+	}
+
+	ChartSearch chartSearch(MainTracker tracker) {
+		((GridView) tracker.findViewById(R.id.grid)).performItemClick(null, 4, 4);
+		return (ChartSearch) open(tracker);
+	}
+
+	ReportSearch reportSearch(MainTracker tracker) {
+		((GridView) tracker.findViewById(R.id.grid)).performItemClick(null, 5, 5);
+		return (ReportSearch) open(tracker);
+	}
+
+	static void choose(Activity activity, int list, int position) {
+		shadowOf((ListView) activity.findViewById(list)).performItemClick(position);
+		idle();
+	}
+}
