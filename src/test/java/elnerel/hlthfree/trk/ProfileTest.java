@@ -108,6 +108,9 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Bitmap thumbnail = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
 		shadowOf(entry).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+		click(entry, R.id.btnSelectPhoto);
+		shadowOf(lastDialog()).clickOnItem(1);
+		assertEquals(text(R.string.free_product_photo), lastToast());
 		save(entry);
 		assertTrue(new File(UserEntry.getFinalDirectory(app, "/HealthApps"), "P1.jpg").exists());
 		returnResult(main, started, entry);
