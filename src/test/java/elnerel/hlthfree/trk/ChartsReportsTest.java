@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Calendar;
 
@@ -44,6 +45,7 @@ public class ChartsReportsTest extends AppTestBase {
 				assertEquals(1, ((ListView) chart.findViewById(style == 0 ? R.id.chartlist : R.id.chartpielist)).getCount());
 			}
 			assertTrue(lastToast() == null || !lastToast().equals(text(R.string.chart_no_data)));
+			assertTrue(chart.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
 		}
 	}
 
@@ -90,6 +92,7 @@ public class ChartsReportsTest extends AppTestBase {
 		assertEquals(text(R.string.free_export_cv), lastToast());
 		click(report, R.id.fileByEmail);
 		assertEquals(text(R.string.free_send_mail), lastToast());
+		assertTrue(report.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
 	}
 
 	@Test

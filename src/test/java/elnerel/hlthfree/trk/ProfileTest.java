@@ -84,6 +84,9 @@ public class ProfileTest extends AppTestBase {
 		startWithLanguage();
 		UserEntry entry = (UserEntry) open(userEntry("UPDATE"));
 		entry.findViewById(R.id.ageField).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		entry.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+		assertEquals(text(R.string.unsaved_changes_dialog_msg), shadowOf(lastDialog()).getMessage());
+		answer(AlertDialog.BUTTON_NEGATIVE);
 		entry.onBackPressed();
 		assertFalse(entry.isFinishing());
 		assertEquals(text(R.string.unsaved_changes_dialog_msg), shadowOf(lastDialog()).getMessage());

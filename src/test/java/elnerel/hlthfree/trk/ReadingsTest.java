@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Calendar;
 
@@ -42,8 +43,11 @@ public class ReadingsTest extends AppTestBase {
 			assertEquals("elnerel.hlthfree." + SCREENS[i], started.getAction());
 			assertEquals(1, started.getIntExtra("userLangId", 0));
 			assertEquals("Me", started.getStringExtra("userName"));
-			assertTrue(open(started) instanceof AppCompatActivity);
+			Activity screen = open(started);
+			// Up needs the parent that the manifest names.
+			assertTrue(screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
 		}
+		assertTrue(tracker.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
 		grid.performItemClick(null, 7, 7);
 		assertTrue(open(tracker) instanceof EditPreferences);
 		grid.performItemClick(null, 8, 8);
@@ -141,6 +145,9 @@ public class ReadingsTest extends AppTestBase {
 		for (int i = 0; i < fields.length; i++) {
 			Activity editor = open(new Intent("elnerel.hlthfree." + SCREENS[i]).putExtra("mode", "INSERT"));
 			editor.findViewById(fields[i]).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			editor.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+			assertEquals(text(R.string.unsaved_changes_dialog_msg), shadowOf(lastDialog()).getMessage());
+			answer(AlertDialog.BUTTON_NEGATIVE);
 			editor.onBackPressed();
 			assertEquals(text(R.string.unsaved_changes_dialog_msg), shadowOf(lastDialog()).getMessage());
 			assertFalse(editor.isFinishing());
