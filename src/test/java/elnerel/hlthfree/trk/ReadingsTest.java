@@ -100,6 +100,22 @@ public class ReadingsTest extends AppTestBase {
 		assertEquals(String.format("%d-%02d-%02d", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
 				today.get(Calendar.DAY_OF_MONTH)), summary.measureArray.get(0).gethDate());
 		assertEquals(text(R.string.weight) + " : 72", shown(list.getAdapter().getView(1, null, list).findViewById(R.id.measureAttribute1)));
+
+		// Each kind's editor opens in UPDATE mode with its stored value and saves the change.
+		Object[][] edits = {{1, R.id.weightkgField, "72", "73"}, {2, R.id.temperatureDegreeField, "36.6", "37"},
+				{3, R.id.pressureSysField, "120", "125"}};
+		for (Object[] edit : edits) {
+			int row = (Integer) edit[0];
+			list.performItemClick(null, row, row);
+			shadowOf(lastDialog()).clickOnItem(0);
+			Intent started = shadowOf(summary).peekNextStartedActivity();
+			Activity editor = open(summary);
+			assertEquals(edit[2], shown(editor.findViewById((Integer) edit[1])));
+			type(editor, (Integer) edit[1], (String) edit[3]);
+			save(editor);
+			returnResult(summary, started, editor);
+			assertEquals(edit[3], summary.measureArray.get(row).getAttribute1());
+		}
 	}
 
 	@Test
