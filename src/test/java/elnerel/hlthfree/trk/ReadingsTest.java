@@ -105,8 +105,8 @@ public class ReadingsTest extends AppTestBase {
 		Object[][] edits = {{1, R.id.weightkgField, "72", "73"}, {2, R.id.temperatureDegreeField, "36.6", "37"},
 				{3, R.id.pressureSysField, "120", "125"}};
 		for (Object[] edit : edits) {
-			int row = (Integer) edit[0];
-			list.performItemClick(null, row, row);
+			int position = (Integer) edit[0];
+			list.performItemClick(null, position, position);
 			shadowOf(lastDialog()).clickOnItem(0);
 			Intent started = shadowOf(summary).peekNextStartedActivity();
 			Activity editor = open(summary);
@@ -114,7 +114,7 @@ public class ReadingsTest extends AppTestBase {
 			type(editor, (Integer) edit[1], (String) edit[3]);
 			save(editor);
 			returnResult(summary, started, editor);
-			assertEquals(edit[3], summary.measureArray.get(row).getAttribute1());
+			assertEquals(edit[3], summary.measureArray.get(position).getAttribute1());
 		}
 	}
 
