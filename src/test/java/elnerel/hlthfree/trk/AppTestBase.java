@@ -2,13 +2,18 @@ package elnerel.hlthfree.trk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -84,6 +89,45 @@ public abstract class AppTestBase {
 	/** Hands the finished child's result back to the parent that started it. */
 	void returnResult(Activity parent, Intent started, Activity child) {
 		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Stores a glucose reading of today through the editor, as the app saves it. */
+	void storeGlucose(String amount, int typeButton) {
+		Activity glucose = open(new Intent("elnerel.hlthfree.BloodGlucose").putExtra("mode", "INSERT").putExtra("userLangId", 1));
+		click(glucose, typeButton);
+		type(glucose, R.id.glucoseAmountField, amount);
+		type(glucose, R.id.hba1cField, "6");
+		save(glucose);
+	}
+
+	String anyReading() {
+		DBAdapter db = new DBAdapter(app).open();
+		String value = db.checkAnyTrx();
+		db.close();
+		return value;
+	}
+
+	static void choose(Activity activity, int list, int position) {
+		shadowOf((ListView) activity.findViewById(list)).performItemClick(position);
+		idle();
+	}
+
+	static void pickDate(Activity activity, int field, int year, int month, int day) {
+		click(activity, field);
+		DatePickerDialog dialog = (DatePickerDialog) ((DialogFragment) ((AppCompatActivity) activity)
+				.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
+		dialog.updateDate(year, month, day);
+		dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	static void pickTime(Activity activity, int field, int hour, int minute) {
+		click(activity, field);
+		TimePickerDialog dialog = (TimePickerDialog) ((DialogFragment) ((AppCompatActivity) activity)
+				.getSupportFragmentManager().findFragmentByTag("timePicker")).getDialog();
+		dialog.updateTime(hour, minute);
+		dialog.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	static void click(Activity activity, int id) {

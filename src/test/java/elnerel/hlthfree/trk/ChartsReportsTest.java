@@ -72,7 +72,7 @@ public class ChartsReportsTest extends AppTestBase {
 		choose(search, R.id.chartItemlist, 0);
 		Calendar next = Calendar.getInstance();
 		next.add(Calendar.YEAR, 1);
-		ReadingsTest.pickDate(search, R.id.chartDatefromField, next.get(Calendar.YEAR), 0, 1);
+		pickDate(search, R.id.chartDatefromField, next.get(Calendar.YEAR), 0, 1);
 		click(search, R.id.chartGo);
 		assertEquals(text(R.string.startdate_greated_enddate), lastToast());
 		assertNull(shadowOf(search).getNextStartedActivity());
@@ -106,7 +106,7 @@ public class ChartsReportsTest extends AppTestBase {
 		choose(search, R.id.Reportlist, 0);
 		Calendar next = Calendar.getInstance();
 		next.add(Calendar.YEAR, 1);
-		ReadingsTest.pickDate(search, R.id.reportDatefromField, next.get(Calendar.YEAR), 0, 1);
+		pickDate(search, R.id.reportDatefromField, next.get(Calendar.YEAR), 0, 1);
 		click(search, R.id.reportGo);
 		assertEquals(text(R.string.startdate_greated_enddate), lastToast());
 		assertNull(shadowOf(search).getNextStartedActivity());
@@ -117,14 +117,8 @@ public class ChartsReportsTest extends AppTestBase {
 		MainActivity main = startWithLanguage();
 		click(main, R.id.maingo);
 		MainTracker tracker = (MainTracker) open(main);
-		String[][] readings = {{"100", "fasting"}, {"150", "eating"}};
-		for (String[] reading : readings) {
-			Activity glucose = open(new Intent("elnerel.hlthfree.BloodGlucose").putExtra("mode", "INSERT").putExtra("userLangId", 1));
-			click(glucose, reading[1].equals("fasting") ? R.id.glu_fasting : R.id.glu_eating);
-			type(glucose, R.id.glucoseAmountField, reading[0]);
-			type(glucose, R.id.hba1cField, "6");
-			save(glucose);
-		}
+		storeGlucose("100", R.id.glu_fasting);
+		storeGlucose("150", R.id.glu_eating);
 		return tracker;
 	}
 
@@ -136,10 +130,5 @@ public class ChartsReportsTest extends AppTestBase {
 	ReportSearch reportSearch(MainTracker tracker) {
 		((GridView) tracker.findViewById(R.id.grid)).performItemClick(null, 5, 5);
 		return (ReportSearch) open(tracker);
-	}
-
-	static void choose(Activity activity, int list, int position) {
-		shadowOf((ListView) activity.findViewById(list)).performItemClick(position);
-		idle();
 	}
 }

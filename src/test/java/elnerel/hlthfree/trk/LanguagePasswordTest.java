@@ -42,10 +42,7 @@ public class LanguagePasswordTest extends AppTestBase {
 	@Test
 	public void changeIsRefusedOnceAReadingExists() {
 		MainActivity main = startWithLanguage();
-		Activity glucose = open(new Intent("elnerel.hlthfree.BloodGlucose").putExtra("mode", "INSERT").putExtra("userLangId", 1));
-		type(glucose, R.id.glucoseAmountField, "110");
-		type(glucose, R.id.hba1cField, "6");
-		save(glucose);
+		storeGlucose("110", R.id.glu_fasting);
 		LangEntry lang = openLanguageChange(main);
 		pick(lang, 1);
 		click(lang, R.id.langEntrygo);

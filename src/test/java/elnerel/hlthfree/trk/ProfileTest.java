@@ -1,6 +1,5 @@
 package elnerel.hlthfree.trk;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -148,9 +147,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("Bob " + text(R.string.user_delete), lastToast());
 		assertEquals(1, users.getCount());
 		assertEquals(0, users.getSelectedItemPosition());
-		DBAdapter db = new DBAdapter(app).open();
-		assertEquals("NO", db.checkAnyTrx());
-		db.close();
+		assertEquals("NO", anyReading());
 	}
 
 	Intent userEntry(String mode) {

@@ -2,13 +2,9 @@ package elnerel.hlthfree.trk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -149,9 +145,7 @@ public class ReadingsTest extends AppTestBase {
 			assertEquals(c[0] + " " + values[values.length - 1], text((Integer) c[3]), lastToast());
 			assertFalse(editor.isFinishing());
 		}
-		DBAdapter db = new DBAdapter(app).open();
-		assertEquals("NO", db.checkAnyTrx());
-		db.close();
+		assertEquals("NO", anyReading());
 	}
 
 	@Test
@@ -228,21 +222,4 @@ public class ReadingsTest extends AppTestBase {
 		return open(tracker);
 	}
 
-	static void pickDate(Activity activity, int field, int year, int month, int day) {
-		click(activity, field);
-		DatePickerDialog dialog = (DatePickerDialog) ((DialogFragment) ((AppCompatActivity) activity)
-				.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
-		dialog.updateDate(year, month, day);
-		dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	static void pickTime(Activity activity, int field, int hour, int minute) {
-		click(activity, field);
-		TimePickerDialog dialog = (TimePickerDialog) ((DialogFragment) ((AppCompatActivity) activity)
-				.getSupportFragmentManager().findFragmentByTag("timePicker")).getDialog();
-		dialog.updateTime(hour, minute);
-		dialog.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
-		idle();
-	}
 }

@@ -36,7 +36,7 @@ public class SettingsBackupTest extends AppTestBase {
 	@Test
 	public void clearAllDataAsksTwiceThenKeepsOnlyMainProfiles() {
 		MainActivity main = startWithLanguage();
-		storeReading();
+		storeGlucose("110", R.id.glu_fasting);
 		UserEntry entry = (UserEntry) open(new Intent("elnerel.hlthfree.UserEntry").putExtra("mode", "INSERT"));
 		type(entry, R.id.userNameField, "Bob");
 		type(entry, R.id.ageField, "20");
@@ -96,7 +96,7 @@ public class SettingsBackupTest extends AppTestBase {
 	@Test
 	public void backupIsRestoredOverTheDatabase() {
 		MainActivity main = startWithLanguage();
-		storeReading();
+		storeGlucose("110", R.id.glu_fasting);
 		EditPreferences settings = settings(main);
 		press(settings, "button_backup_restore");
 		Backup backup = (Backup) open(settings);
@@ -111,7 +111,7 @@ public class SettingsBackupTest extends AppTestBase {
 		db.close();
 		assertEquals("NO", anyReading());
 
-		ChartsReportsTest.choose(backup, R.id.backupList, 0);
+		choose(backup, R.id.backupList, 0);
 		assertEquals(text(R.string.restore_confirm), shadowOf(lastDialog()).getMessage());
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(text(R.string.restore_done), lastToast());
@@ -133,19 +133,5 @@ public class SettingsBackupTest extends AppTestBase {
 
 	static int background(MainActivity main) {
 		return ((ColorDrawable) main.findViewById(R.id.main_realtive).getBackground()).getColor();
-	}
-
-	void storeReading() {
-		Activity glucose = open(new Intent("elnerel.hlthfree.BloodGlucose").putExtra("mode", "INSERT").putExtra("userLangId", 1));
-		type(glucose, R.id.glucoseAmountField, "110");
-		type(glucose, R.id.hba1cField, "6");
-		save(glucose);
-	}
-
-	String anyReading() {
-		DBAdapter db = new DBAdapter(app).open();
-		String value = db.checkAnyTrx();
-		db.close();
-		return value;
 	}
 }
