@@ -305,8 +305,8 @@ public class ChartBarView extends AppCompatActivity {
     }
 
 	/**
-	 * Bar colours are taken from color_array in row order, so the row count must not exceed the
-	 * array length.
+	 * Bar colours are taken from color_array in row order, wrapping around past the end of the
+	 * array.
 	 */
 	private void loadChartBarView (ArrayList<ChartListObject> value, Double maxValue) {
 
@@ -322,7 +322,7 @@ public class ChartBarView extends AppCompatActivity {
 		for(ChartListObject chartRow: value){
 
 			d = new Bar();
-			d.setColor(colorArray[i]);
+			d.setColor(colorArray[i % colorArray.length]);
 			d.setName(chartRow.getName());
 			// Each amount must be numeric text, or Float.valueOf throws.
 			d.setValue(Float.valueOf(chartRow.getAmount()));

@@ -332,9 +332,8 @@ public class ChartPieView extends AppCompatActivity{
 		PieGraph pg = (PieGraph) findViewById(R.id.piegraph);
 		for(ChartListObject chartRow  : value ) {
 			PieSlice slice = new PieSlice();
-			// Every row needs its own entry in color_array, so the number of rows must not exceed
-			// that array's length.
-			slice.setColor(colorArray[i]);
+			// Colours are taken from color_array in row order and wrap around past its end.
+			slice.setColor(colorArray[i % colorArray.length]);
 			// Amounts must parse as numbers; null amounts were already replaced with "0" when the
 			// rows were built.
 			slice.setValue(Float.valueOf(chartRow.getAmount()));

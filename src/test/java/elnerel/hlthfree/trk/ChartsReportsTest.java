@@ -50,6 +50,24 @@ public class ChartsReportsTest extends AppTestBase {
 	}
 
 	@Test
+	public void barAndPieKeepEveryRowPastTheEightColours() {
+		MainTracker tracker = dashboardWithGlucose();
+		for (int n = 2; n <= 9; n++) {
+			storeGlucose(String.valueOf(100 + n), R.id.glu_fasting);
+		}
+		for (int style = 1; style <= 2; style++) {
+			ChartSearch search = chartSearch(tracker);
+			choose(search, R.id.chartGrouplist, 0);
+			choose(search, R.id.chartItemlist, 0);
+			((Spinner) search.findViewById(R.id.chartTypeSpinner)).setSelection(style);
+			idle();
+			click(search, R.id.chartGo);
+			Activity chart = open(search);
+			assertEquals(9, (style == 1 ? ((ChartBarView) chart).chartArray : ((ChartPieView) chart).chartArray).size());
+		}
+	}
+
+	@Test
 	public void chartWithoutReadingsSaysNoData() {
 		ChartSearch search = chartSearch(dashboardWithGlucose());
 		choose(search, R.id.chartGrouplist, 3);
