@@ -9,7 +9,10 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+
+import elnerel.hlthfree.trk.objects.ChartListObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,24 +26,18 @@ public class ChartsReportsTest extends AppTestBase {
 		MainTracker tracker = dashboardWithGlucose();
 		String[] views = {"ChartView", "ChartBarView", "ChartPieView"};
 		for (int style = 0; style < views.length; style++) {
-			ChartSearch search = chartSearch(tracker);
+			ChartSearch search = goDailyFasting(tracker, style);
 			ListView items = search.findViewById(R.id.chartItemlist);
 			assertEquals(4, ((ListView) search.findViewById(R.id.chartGrouplist)).getCount());
-			choose(search, R.id.chartGrouplist, 0);
 			assertEquals(4, items.getCount());
 			assertEquals("Daily Fasting Glucose Chart", items.getItemAtPosition(0));
-			choose(search, R.id.chartItemlist, 0);
-			((Spinner) search.findViewById(R.id.chartTypeSpinner)).setSelection(style);
-			idle();
-			click(search, R.id.chartGo);
 			Intent started = shadowOf(search).peekNextStartedActivity();
 			assertEquals("elnerel.hlthfree." + views[style], started.getAction());
 			assertEquals("fasting", started.getStringExtra("chartParameter3"));
 			Activity chart = open(search);
-			java.util.ArrayList<?> rows = style == 0 ? ((ChartView) chart).chartArray
-					: style == 1 ? ((ChartBarView) chart).chartArray : ((ChartPieView) chart).chartArray;
+			ArrayList<ChartListObject> rows = rows(chart);
 			assertEquals(1, rows.size());
-			assertEquals("100", ((elnerel.hlthfree.trk.objects.ChartListObject) rows.get(0)).getAmount());
+			assertEquals("100", rows.get(0).getAmount());
 			if (style != 1) {
 				assertEquals(1, ((ListView) chart.findViewById(style == 0 ? R.id.chartlist : R.id.chartpielist)).getCount());
 			}
@@ -56,14 +53,7 @@ public class ChartsReportsTest extends AppTestBase {
 			storeGlucose(String.valueOf(100 + n), R.id.glu_fasting);
 		}
 		for (int style = 1; style <= 2; style++) {
-			ChartSearch search = chartSearch(tracker);
-			choose(search, R.id.chartGrouplist, 0);
-			choose(search, R.id.chartItemlist, 0);
-			((Spinner) search.findViewById(R.id.chartTypeSpinner)).setSelection(style);
-			idle();
-			click(search, R.id.chartGo);
-			Activity chart = open(search);
-			assertEquals(9, (style == 1 ? ((ChartBarView) chart).chartArray : ((ChartPieView) chart).chartArray).size());
+			assertEquals(9, rows(open(goDailyFasting(tracker, style))).size());
 		}
 	}
 
@@ -143,6 +133,22 @@ public class ChartsReportsTest extends AppTestBase {
 	ChartSearch chartSearch(MainTracker tracker) {
 		((GridView) tracker.findViewById(R.id.grid)).performItemClick(null, 4, 4);
 		return (ChartSearch) open(tracker);
+	}
+
+	/** Chart search after the daily fasting glucose chart is chosen in the given style and Go is pressed. */
+	ChartSearch goDailyFasting(MainTracker tracker, int style) {
+		ChartSearch search = chartSearch(tracker);
+		choose(search, R.id.chartGrouplist, 0);
+		choose(search, R.id.chartItemlist, 0);
+		((Spinner) search.findViewById(R.id.chartTypeSpinner)).setSelection(style);
+		idle();
+		click(search, R.id.chartGo);
+		return search;
+	}
+
+	static ArrayList<ChartListObject> rows(Activity chart) {
+		return chart instanceof ChartView ? ((ChartView) chart).chartArray
+				: chart instanceof ChartBarView ? ((ChartBarView) chart).chartArray : ((ChartPieView) chart).chartArray;
 	}
 
 	ReportSearch reportSearch(MainTracker tracker) {
