@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import elnerel.hlthfree.trk.helper.DatePickerFragment;
 import elnerel.hlthfree.trk.helper.TimePickerFragment;
+import elnerel.hlthfree.trk.helper.Utility;
 import elnerel.hlthfree.trk.helper.changeLanguage;
 
 import java.util.Calendar;
@@ -319,13 +320,13 @@ public class BloodGlucose extends AppCompatActivity {
 							R.string.null_hba1cvalue, Toast.LENGTH_SHORT);
 					toast.show();
 					break;
-				} else if (Double.valueOf(glucoseAmountField.getText()
+				} else if (Utility.toNumber(glucoseAmountField.getText()
 						.toString()) > 200) {
 					Toast toast = Toast.makeText(getApplicationContext(),
 							R.string.valid_glucose, Toast.LENGTH_SHORT);
 					toast.show();
 					break;
-				} else if (Double.valueOf(hba1cField.getText().toString()) > 200) {
+				} else if (Utility.toNumber(hba1cField.getText().toString()) > 200) {
 					Toast toast = Toast.makeText(getApplicationContext(),
 							R.string.valid_Hba1c, Toast.LENGTH_SHORT);
 					toast.show();
@@ -386,13 +387,13 @@ public class BloodGlucose extends AppCompatActivity {
 							R.string.null_hba1cvalue, Toast.LENGTH_SHORT);
 					toast.show();
 					break;
-				} else if (Double.valueOf(glucoseAmountField.getText()
+				} else if (Utility.toNumber(glucoseAmountField.getText()
 						.toString()) > 200) {
 					Toast toast = Toast.makeText(getApplicationContext(),
 							R.string.valid_glucose, Toast.LENGTH_SHORT);
 					toast.show();
 					break;
-				} else if (Double.valueOf(hba1cField.getText().toString()) > 200) {
+				} else if (Utility.toNumber(hba1cField.getText().toString()) > 200) {
 					Toast toast = Toast.makeText(getApplicationContext(),
 							R.string.valid_Hba1c, Toast.LENGTH_SHORT);
 					toast.show();

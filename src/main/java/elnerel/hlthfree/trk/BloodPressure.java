@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import elnerel.hlthfree.trk.helper.DatePickerFragment;
 import elnerel.hlthfree.trk.helper.TimePickerFragment;
+import elnerel.hlthfree.trk.helper.Utility;
 import elnerel.hlthfree.trk.helper.changeLanguage;
 
 import java.util.Calendar;
@@ -266,7 +267,7 @@ public class BloodPressure extends AppCompatActivity {
             case R.id.action_save:
                 // An invalid value shows a message and leaves the screen open
                 if (mode.equals("INSERT")) {
-                    // The empty and "0" checks come before Double.valueOf, so an empty field is
+                    // The empty and "0" checks come before Utility.toNumber, so an empty field is
                     // rejected before any parsing. Systolic and diastolic are required, and each
                     // must be at most 200.
                     if ((pressureSysField.getText().toString().length() == 0)
@@ -279,15 +280,15 @@ public class BloodPressure extends AppCompatActivity {
                             || pressureDiaField.getText().toString().equals("0")) {
                         Toast.makeText(getApplicationContext(), R.string.null_Diastolicvalue, Toast.LENGTH_SHORT).show();
                         break;
-                    } else if (Double.valueOf(pressureSysField.getText().toString()) > 200) {
+                    } else if (Utility.toNumber(pressureSysField.getText().toString()) > 200) {
                         Toast.makeText(getApplicationContext(), R.string.valid_sytonlic, Toast.LENGTH_SHORT).show();
                         break;
-                    } else if (Double.valueOf(pressureDiaField.getText().toString()) > 200) {
+                    } else if (Utility.toNumber(pressureDiaField.getText().toString()) > 200) {
                         Toast.makeText(getApplicationContext(), R.string.valid_diastolic, Toast.LENGTH_SHORT).show();
                         break;
                     } else if ((pressurePulseField.getText().toString().length() != 0)
                             && !pressurePulseField.getText().toString().equals("0")
-                            && Double.valueOf(pressurePulseField.getText().toString()) > 200) {
+                            && Utility.toNumber(pressurePulseField.getText().toString()) > 200) {
                         Toast.makeText(getApplicationContext(), R.string.valid_pulse, Toast.LENGTH_SHORT).show();
                         break;
                     } else {
@@ -317,15 +318,15 @@ public class BloodPressure extends AppCompatActivity {
                             || pressureDiaField.getText().toString().equals("0")) {
                         Toast.makeText(getApplicationContext(), R.string.null_Diastolicvalue, Toast.LENGTH_SHORT).show();
                         break;
-                    } else if (Double.valueOf(pressureSysField.getText().toString()) > 200) {
+                    } else if (Utility.toNumber(pressureSysField.getText().toString()) > 200) {
                         Toast.makeText(getApplicationContext(), R.string.valid_sytonlic, Toast.LENGTH_SHORT).show();
                         break;
-                    } else if (Double.valueOf(pressureDiaField.getText().toString()) > 200) {
+                    } else if (Utility.toNumber(pressureDiaField.getText().toString()) > 200) {
                         Toast.makeText(getApplicationContext(), R.string.valid_diastolic, Toast.LENGTH_SHORT).show();
                         break;
                     } else if ((pressurePulseField.getText().toString().length() != 0)
                             && !pressurePulseField.getText().toString().equals("0")
-                            && Double.valueOf(pressurePulseField.getText().toString()) > 200) {
+                            && Utility.toNumber(pressurePulseField.getText().toString()) > 200) {
                         Toast.makeText(getApplicationContext(), R.string.valid_pulse, Toast.LENGTH_SHORT).show();
                         break;
                     } else {

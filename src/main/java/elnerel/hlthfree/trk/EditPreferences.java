@@ -200,8 +200,7 @@ public class EditPreferences extends PreferenceActivity {
 		
 	/**
 	 * Copies the database file to a temp directory and offers it through ACTION_SEND. This happens
-	 * only if external storage is writable and the file exists. Any exception is ignored, so a
-	 * failure shows nothing.
+	 * only if external storage is writable and the file exists. A failure shows backup_failed.
 	 */
 	public void sendbackupByEmail() {
 		try {
@@ -236,6 +235,7 @@ public class EditPreferences extends PreferenceActivity {
 				}
 			}
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), R.string.backup_failed, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

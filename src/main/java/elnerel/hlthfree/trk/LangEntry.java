@@ -115,6 +115,7 @@ protected void onCreate(Bundle savedInstanceState) {
         			
       		        }
       		        else{
+      		        	 db.close();
       		        	 Toast.makeText(getApplicationContext(), R.string.lang_change_error,Toast.LENGTH_SHORT).show();
       		        	 Toast.makeText(getApplicationContext(), R.string.lang_change_error_en,Toast.LENGTH_SHORT).show();
         		        finish();

@@ -87,7 +87,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             	
             }
             catch (Exception e){
-            	
+            	// The database is closed before the copy replaces its file.
+            	dbc.close();
             	CopyDB(getBaseContext().getAssets().open("mydb"),new FileOutputStream(f));
             	
             	

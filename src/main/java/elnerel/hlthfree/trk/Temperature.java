@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import elnerel.hlthfree.trk.helper.DatePickerFragment;
 import elnerel.hlthfree.trk.helper.TimePickerFragment;
+import elnerel.hlthfree.trk.helper.Utility;
 import elnerel.hlthfree.trk.helper.changeLanguage;
 
 import java.util.Calendar;
@@ -329,7 +330,7 @@ public class Temperature extends AppCompatActivity {
 			        // This break leaves the switch without setting a result, so the screen stays
 			        // open for correction.
 			        break;
-                }else if(Double.valueOf(temperatureDegreeField.getText().toString()) < 20 || Double.valueOf(temperatureDegreeField.getText().toString()) > 50){
+                }else if(Utility.toNumber(temperatureDegreeField.getText().toString()) < 20 || Utility.toNumber(temperatureDegreeField.getText().toString()) > 50){
 			        Toast.makeText(getApplicationContext(), R.string.valid_temperature, Toast.LENGTH_SHORT).show();
 			        break;
                 }else {
@@ -347,7 +348,7 @@ public class Temperature extends AppCompatActivity {
                 if (temperatureDegreeField.getText().toString().length()==0 || temperatureDegreeField.getText().toString().equals("0")){
                     Toast.makeText(getApplicationContext(), R.string.null_degreevalue, Toast.LENGTH_SHORT).show();
                     break;
-                } else if(Double.valueOf(temperatureDegreeField.getText().toString()) < 20 || Double.valueOf(temperatureDegreeField.getText().toString()) > 50){
+                } else if(Utility.toNumber(temperatureDegreeField.getText().toString()) < 20 || Utility.toNumber(temperatureDegreeField.getText().toString()) > 50){
                     Toast.makeText(getApplicationContext(), R.string.valid_temperature, Toast.LENGTH_SHORT).show();
                     break;
                 } else {

@@ -113,6 +113,7 @@ public class UserEntry extends AppCompatActivity implements
         userNameField.setOnTouchListener(mTouchListener);
         ageField.setOnTouchListener(mTouchListener);
         heightField.setOnTouchListener(mTouchListener);
+        userNoteField.setOnTouchListener(mTouchListener);
         maleBTN.setOnTouchListener(mTouchListener);
         femaleBTN.setOnTouchListener(mTouchListener);
 
@@ -318,7 +319,6 @@ public class UserEntry extends AppCompatActivity implements
 
 
                 /*To save user information*/
-                db.open();
                 if ((mode.equals("INSERT"))) {
                     /*first check if all fields are entered*/
                     if (userNameField.getText().toString().length() == 0) {
@@ -330,13 +330,14 @@ public class UserEntry extends AppCompatActivity implements
                     } else if (heightField.getText().toString().length() == 0) {
                         Toast.makeText(getApplicationContext(), R.string.height_not_entered, Toast.LENGTH_SHORT).show();
                         break;
-                    } else if (Double.valueOf(ageField.getText().toString()) > 100) {
+                    } else if (Utility.toNumber(ageField.getText().toString()) > 100) {
                         Toast.makeText(getApplicationContext(), R.string.valid_age, Toast.LENGTH_SHORT).show();
                         break;
-                    } else if (Double.valueOf(heightField.getText().toString()) > 300) {
+                    } else if (Utility.toNumber(heightField.getText().toString()) > 300) {
                         Toast.makeText(getApplicationContext(), R.string.valid_height, Toast.LENGTH_SHORT).show();
                         break;
                     } else {
+                        db.open();
                         // A photo file is written only if one was taken in this session; otherwise
                         // any existing file for the row is left as it is.
                         if (imageSelected) {
@@ -368,13 +369,14 @@ public class UserEntry extends AppCompatActivity implements
                     } else if (heightField.getText().toString().length() == 0) {
                         Toast.makeText(getApplicationContext(), R.string.height_not_entered, Toast.LENGTH_SHORT).show();
                         break;
-                    } else if (Double.valueOf(ageField.getText().toString()) > 100) {
+                    } else if (Utility.toNumber(ageField.getText().toString()) > 100) {
                         Toast.makeText(getApplicationContext(), R.string.valid_age, Toast.LENGTH_SHORT).show();
                         break;
-                    } else if (Double.valueOf(heightField.getText().toString()) > 300) {
+                    } else if (Utility.toNumber(heightField.getText().toString()) > 300) {
                         Toast.makeText(getApplicationContext(), R.string.valid_height, Toast.LENGTH_SHORT).show();
                         break;
                     } else {
+                        db.open();
                         if (imageSelected) {
                             // An update reuses the row's own id, so a new photo replaces the
                             // previous P<rowID>.jpg.

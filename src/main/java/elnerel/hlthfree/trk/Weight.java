@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import elnerel.hlthfree.trk.helper.DatePickerFragment;
 import elnerel.hlthfree.trk.helper.TimePickerFragment;
+import elnerel.hlthfree.trk.helper.Utility;
 import elnerel.hlthfree.trk.helper.changeLanguage;
 
 import java.util.Calendar;
@@ -447,8 +448,8 @@ public class Weight extends AppCompatActivity {
 						break;
 					}
 
-					// The 600 upper bound on weight is checked only in the insert branch.
-					if (Double.valueOf(weightkgField.getText().toString()) > 600) {
+					// Weight is limited to 600.
+					if (Utility.toNumber(weightkgField.getText().toString()) > 600) {
 						Toast.makeText(getApplicationContext(), R.string.valid_weight,
 								Toast.LENGTH_SHORT).show();
 						break;
@@ -458,25 +459,25 @@ public class Weight extends AppCompatActivity {
 
 					// Optional fields skip the range check when they are empty or "0". Fat is
 					// limited to 100, and abdomen, waist and hip to 500.
-					if ((weightFatField.getText().toString().length() != 0) && (!weightFatField.getText().toString().equals("0")) && (Double.valueOf(weightFatField.getText().toString()) > 100)) {
+					if ((weightFatField.getText().toString().length() != 0) && (!weightFatField.getText().toString().equals("0")) && (Utility.toNumber(weightFatField.getText().toString()) > 100)) {
 						Toast.makeText(getApplicationContext(), R.string.valid_fat,
 								Toast.LENGTH_SHORT).show();
 						break;
 					}
 
-					if ((weightAbdomenField.getText().toString().length() != 0) && (!weightAbdomenField.getText().toString().equals("0")) && (Double.valueOf(weightAbdomenField.getText().toString()) > 500)) {
+					if ((weightAbdomenField.getText().toString().length() != 0) && (!weightAbdomenField.getText().toString().equals("0")) && (Utility.toNumber(weightAbdomenField.getText().toString()) > 500)) {
 						Toast.makeText(getApplicationContext(), R.string.valid_abdomen,
 								Toast.LENGTH_SHORT).show();
 						break;
 					}
 
-					if ((weightWaistField.getText().toString().length() != 0) && (!weightWaistField.getText().toString().equals("0")) && (Double.valueOf(weightWaistField.getText().toString()) > 500)) {
+					if ((weightWaistField.getText().toString().length() != 0) && (!weightWaistField.getText().toString().equals("0")) && (Utility.toNumber(weightWaistField.getText().toString()) > 500)) {
 						Toast.makeText(getApplicationContext(), R.string.valid_waist,
 								Toast.LENGTH_SHORT).show();
 						break;
 					}
 
-					if ((weightHipField.getText().toString().length() != 0) && (!weightHipField.getText().toString().equals("0")) && (Double.valueOf(weightHipField.getText().toString()) > 500)) {
+					if ((weightHipField.getText().toString().length() != 0) && (!weightHipField.getText().toString().equals("0")) && (Utility.toNumber(weightHipField.getText().toString()) > 500)) {
 						Toast.makeText(getApplicationContext(), R.string.valid_hip,
 								Toast.LENGTH_SHORT).show();
 						break;
@@ -497,35 +498,40 @@ public class Weight extends AppCompatActivity {
 
 				} else  {
 
-					// The update branch runs the same checks as insert, except for the 600 limit
-					// on weight.
+					// The update branch runs the same checks as insert.
 					if ((weightkgField.getText().toString().length() == 0) || (weightkgField.getText().toString().equals("0"))) {
 						Toast.makeText(getApplicationContext(), R.string.null_weightvalue,
 								Toast.LENGTH_SHORT).show();
 						break;
 					}
 
+					if (Utility.toNumber(weightkgField.getText().toString()) > 600) {
+						Toast.makeText(getApplicationContext(), R.string.valid_weight,
+								Toast.LENGTH_SHORT).show();
+						break;
+					}
 
 
-					if ((weightFatField.getText().toString().length() != 0) && (!weightFatField.getText().toString().equals("0")) && (Double.valueOf(weightFatField.getText().toString()) > 100)) {
+
+					if ((weightFatField.getText().toString().length() != 0) && (!weightFatField.getText().toString().equals("0")) && (Utility.toNumber(weightFatField.getText().toString()) > 100)) {
 						Toast.makeText(getApplicationContext(), R.string.valid_fat,
 								Toast.LENGTH_SHORT).show();
 						break;
 					}
 
-					if ((weightAbdomenField.getText().toString().length() != 0) && (!weightAbdomenField.getText().toString().equals("0")) && (Double.valueOf(weightAbdomenField.getText().toString()) > 500)) {
+					if ((weightAbdomenField.getText().toString().length() != 0) && (!weightAbdomenField.getText().toString().equals("0")) && (Utility.toNumber(weightAbdomenField.getText().toString()) > 500)) {
 						Toast.makeText(getApplicationContext(), R.string.valid_abdomen,
 								Toast.LENGTH_SHORT).show();
 						break;
 					}
 
-					if ((weightWaistField.getText().toString().length() != 0) && (!weightWaistField.getText().toString().equals("0")) && (Double.valueOf(weightWaistField.getText().toString()) > 500)) {
+					if ((weightWaistField.getText().toString().length() != 0) && (!weightWaistField.getText().toString().equals("0")) && (Utility.toNumber(weightWaistField.getText().toString()) > 500)) {
 						Toast.makeText(getApplicationContext(), R.string.valid_waist,
 								Toast.LENGTH_SHORT).show();
 						break;
 					}
 
-					if ((weightHipField.getText().toString().length() != 0) && (!weightHipField.getText().toString().equals("0")) && (Double.valueOf(weightHipField.getText().toString()) > 500)) {
+					if ((weightHipField.getText().toString().length() != 0) && (!weightHipField.getText().toString().equals("0")) && (Utility.toNumber(weightHipField.getText().toString()) > 500)) {
 						Toast.makeText(getApplicationContext(), R.string.valid_hip,
 								Toast.LENGTH_SHORT).show();
 						break;

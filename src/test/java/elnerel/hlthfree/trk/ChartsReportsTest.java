@@ -2,9 +2,11 @@ package elnerel.hlthfree.trk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -52,8 +54,17 @@ public class ChartsReportsTest extends AppTestBase {
 		for (int n = 2; n <= 9; n++) {
 			storeGlucose(String.valueOf(100 + n), R.id.glu_fasting);
 		}
+		Activity chart = null;
 		for (int style = 1; style <= 2; style++) {
-			assertEquals(9, rows(open(goDailyFasting(tracker, style))).size());
+			chart = open(goDailyFasting(tracker, style));
+			assertEquals(9, rows(chart).size());
+		}
+		// The pie's list keeps each row in its slice's colour, however often a row is drawn.
+		int[] colours = app.getResources().getIntArray(R.array.color_array);
+		ListView list = chart.findViewById(R.id.chartpielist);
+		for (int p = 0; p < 9; p++) {
+			View row = list.getAdapter().getView(p, null, list);
+			assertEquals(colours[p % colours.length], ((TextView) row.findViewById(R.id.chartrowName)).getCurrentTextColor());
 		}
 	}
 

@@ -50,7 +50,8 @@ public class ProfileTest extends AppTestBase {
 				{"Al", "", "170", text(R.string.age_not_entered)},
 				{"Al", "30", "", text(R.string.height_not_entered)},
 				{"Al", "101", "170", text(R.string.valid_age)},
-				{"Al", "30", "301", text(R.string.valid_height)}};
+				{"Al", "30", "301", text(R.string.valid_height)},
+				{"Al", ".", "170", text(R.string.valid_age)}};
 		for (String[] c : cases) {
 			UserEntry entry = (UserEntry) open(userEntry("UPDATE"));
 			type(entry, R.id.userNameField, c[0]);

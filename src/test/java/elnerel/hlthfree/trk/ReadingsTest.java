@@ -107,6 +107,9 @@ public class ReadingsTest extends AppTestBase {
 			Intent started = shadowOf(summary).peekNextStartedActivity();
 			Activity editor = open(summary);
 			assertEquals(edit[2], shown(editor.findViewById((Integer) edit[1])));
+			type(editor, (Integer) edit[1], ".");
+			save(editor);
+			assertFalse(editor.isFinishing());
 			type(editor, (Integer) edit[1], (String) edit[3]);
 			save(editor);
 			returnResult(summary, started, editor);
@@ -135,7 +138,12 @@ public class ReadingsTest extends AppTestBase {
 				{"Weight", new int[] {R.id.weightkgField, R.id.weightfatField}, new String[] {"70", "101"}, R.string.valid_fat},
 				{"Weight", new int[] {R.id.weightkgField, R.id.weightabdomenField}, new String[] {"70", "501"}, R.string.valid_abdomen},
 				{"Weight", new int[] {R.id.weightkgField, R.id.weightWaistField}, new String[] {"70", "501"}, R.string.valid_waist},
-				{"Weight", new int[] {R.id.weightkgField, R.id.weighthipField}, new String[] {"70", "501"}, R.string.valid_hip}};
+				{"Weight", new int[] {R.id.weightkgField, R.id.weighthipField}, new String[] {"70", "501"}, R.string.valid_hip},
+				// A lone decimal point is no number: each editor refuses it with its range message.
+				{"BloodGlucose", new int[] {R.id.glucoseAmountField, R.id.hba1cField}, new String[] {".", "5"}, R.string.valid_glucose},
+				{"BloodPressure", new int[] {R.id.pressureSysField, R.id.pressureDiaField}, new String[] {".", "80"}, R.string.valid_sytonlic},
+				{"Temperature", new int[] {R.id.temperatureDegreeField}, new String[] {"."}, R.string.valid_temperature},
+				{"Weight", new int[] {R.id.weightkgField}, new String[] {"."}, R.string.valid_weight}};
 		for (Object[] c : cases) {
 			Activity editor = open(new Intent("elnerel.hlthfree." + c[0]).putExtra("mode", "INSERT").putExtra("userLangId", 1));
 			int[] fields = (int[]) c[1];
@@ -194,6 +202,9 @@ public class ReadingsTest extends AppTestBase {
 		assertEquals("UPDATE", started.getStringExtra("mode"));
 		BloodGlucose editor = (BloodGlucose) open(summary);
 		assertEquals("95", shown(editor.findViewById(R.id.glucoseAmountField)));
+		type(editor, R.id.glucoseAmountField, ".");
+		save(editor);
+		assertEquals(text(R.string.valid_glucose), lastToast());
 		assertEquals(yesterday.get(Calendar.DAY_OF_MONTH) + "/" + (yesterday.get(Calendar.MONTH) + 1) + "/" + yesterday.get(Calendar.YEAR),
 				shown(editor.findViewById(R.id.glucoseDateField)));
 		type(editor, R.id.glucoseAmountField, "99");

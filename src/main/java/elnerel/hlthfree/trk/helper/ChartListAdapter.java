@@ -46,9 +46,10 @@ public class ChartListAdapter extends ArrayAdapter<ChartListObject> {
 		}
 		wrapper.getchartName().setText(chartrow.getName());
 		wrapper.getchartAmount().setText(chartrow.getAmount());
+		// The row's position picks its color, wrapping past the end of the array as the chart's
+		// points, bars and slices do, however often a row is redrawn.
+		c=position % colorArray.length;
 		try {
-		// c counts getView calls, not positions. Once it runs past the end of the array, the catch
-		// resets it to 0 and uses the first color.
 		wrapper.getchartName().setTextColor(colorArray[c]);
 		wrapper.getchartAmount().setTextColor(colorArray[c]);
 		wrapper.getchartPercentage().setTextColor(colorArray[c]);

@@ -24,4 +24,16 @@ public class Utility {
 		}
 		return true;
 	}
+
+	/**
+	 * The number that a field holds. Text that is no number, such as a lone ".", counts as
+	 * infinitely large, so the editors' upper range checks reject it with their message.
+	 */
+	public static double toNumber(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return Double.POSITIVE_INFINITY;
+		}
+	}
 }
