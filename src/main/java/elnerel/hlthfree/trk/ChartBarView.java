@@ -124,7 +124,7 @@ public class ChartBarView extends AppCompatActivity {
 
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(MainActivity.bar_color));
         // Navigation and status bar colours can be set only from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(MainActivity.bar_color);
             getWindow().setStatusBarColor(MainActivity.bar_color);
         }}

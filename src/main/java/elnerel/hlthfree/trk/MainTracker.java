@@ -176,7 +176,7 @@ public class MainTracker extends AppCompatActivity {
             image_view.setImageResource(R.drawable.male1);
         }
         (this.getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(MainActivity.bar_color));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setNavigationBarColor(MainActivity.bar_color);
             this.getWindow().setStatusBarColor(MainActivity.bar_color);
         }

@@ -3,6 +3,7 @@ package elnerel.hlthfree.trk;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class ReportSearch extends AppCompatActivity{
 				reportType = reportArrayen[position];
                 // highlight row selected
 				if (lastRowcat != null) {
-					lastRowcat.setBackgroundColor(0);
+					lastRowcat.setBackgroundColor(Color.TRANSPARENT);
 				}
 				view.setBackgroundResource(R.drawable.active_row);
 				// The row is kept so its highlight can be cleared when another row is clicked.
@@ -115,7 +116,7 @@ public class ReportSearch extends AppCompatActivity{
 
 			public void onNothingSelected(AdapterView<?> parent) {
 				if (lastRowcat != null) {
-					lastRowcat.setBackgroundColor(0);
+					lastRowcat.setBackgroundColor(Color.TRANSPARENT);
 					lastRowcat = null;
 				}
 
@@ -179,7 +180,7 @@ public class ReportSearch extends AppCompatActivity{
 	 this.getSupportActionBar().setBackgroundDrawable(bar_color);
 	  
     // Navigation and status bar colours can only be set from API 21.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
     	getWindow().setNavigationBarColor(MainActivity.bar_color);
         getWindow().setStatusBarColor(MainActivity.bar_color);
     }

@@ -171,7 +171,7 @@ public class ReportView extends AppCompatActivity {
         background_view.setBackgroundColor(MainActivity.background_color);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(MainActivity.bar_color));
         // The navigation and status bar color setters only exist from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(MainActivity.bar_color);
             getWindow().setStatusBarColor(MainActivity.bar_color);
         }

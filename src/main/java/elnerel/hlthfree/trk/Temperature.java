@@ -149,7 +149,7 @@ public class Temperature extends AppCompatActivity {
 		actionBar.setBackgroundDrawable(new ColorDrawable(MainActivity.bar_color));
 
 		// The navigation and status bar colors can only be set from API 21.
-		if(Build.VERSION.SDK_INT >= 21)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			getWindow().setNavigationBarColor(MainActivity.bar_color);
 			getWindow().setStatusBarColor(MainActivity.bar_color);

@@ -481,9 +481,9 @@ public class UserEntry extends AppCompatActivity implements
         // or show the notice for the gallery choice.
         switch (requestCode) {
 
-            // Only request code 123 is handled, and only the first grant result is checked. The
+            // Only this request code is handled, and only the first grant result is checked. The
             // stored choice decides what to resume after the permission is granted.
-            case 123:
+            case Utility.MY_PERMISSIONS_REQUEST:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (userChoosenTask.equals(take_photo)) {
                         cameraIntent();
@@ -670,7 +670,7 @@ public class UserEntry extends AppCompatActivity implements
             File dir;
             // getExternalCacheDir() exists only from API 8, hence the TargetApi annotation; older
             // devices build the same Android/data/<package>/cache path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {// /Android/data/<application package>/cache/<sDir>
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {// /Android/data/<application package>/cache/<sDir>
                 sdCard = new File(context.getExternalCacheDir(), sDir);
             } else {
                 String FilesDir = "/Android/data/" + context.getPackageName() + "/cache/";
