@@ -45,7 +45,7 @@ public class Backup extends AppCompatActivity {
 		setContentView(R.layout.backup);
 		setTitle(R.string.pref_backup_restore);
 
-		ListView backupList = (ListView) findViewById(R.id.backupList);
+		ListView backupList = findViewById(R.id.backupList);
 		backupAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, backupArray);
 		backupList.setAdapter(backupAdapter);
 		listBackups();
@@ -55,7 +55,7 @@ public class Backup extends AppCompatActivity {
 			}
 		});
 
-		Button backupButton = (Button) findViewById(R.id.backupButton);
+		Button backupButton = findViewById(R.id.backupButton);
 		backupButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {

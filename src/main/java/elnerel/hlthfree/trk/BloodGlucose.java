@@ -64,13 +64,13 @@ public class BloodGlucose extends AppCompatActivity {
 		setContentView(R.layout.blood_glucose);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		glucoseDateField = (EditText) findViewById(R.id.glucoseDateField);
-		glucoseTimeField = (EditText) findViewById(R.id.glucoseTimeField);
-		glucoseAmountField = (EditText) findViewById(R.id.glucoseAmountField);
-		hba1cField = (EditText) findViewById(R.id.hba1cField);
-		glucoseNoteField = (EditText) findViewById(R.id.glucoseNoteField);
-		glu_fasting = (RadioButton) findViewById(R.id.glu_fasting);
-		glu_eating = (RadioButton) findViewById(R.id.glu_eating);
+		glucoseDateField = findViewById(R.id.glucoseDateField);
+		glucoseTimeField = findViewById(R.id.glucoseTimeField);
+		glucoseAmountField = findViewById(R.id.glucoseAmountField);
+		hba1cField = findViewById(R.id.hba1cField);
+		glucoseNoteField = findViewById(R.id.glucoseNoteField);
+		glu_fasting = findViewById(R.id.glu_fasting);
+		glu_eating = findViewById(R.id.glu_eating);
 
 		// Only these controls mark the record as changed. Picking a date or time through the
 		// dialogs does not set mTrxHasChanged.
@@ -121,7 +121,7 @@ public class BloodGlucose extends AppCompatActivity {
 				showTimePickerDialog(v);
 			}
 		});
-		glucoseTypeGp1 = (RadioGroup) findViewById(R.id.glucoseTypeGp1);
+		glucoseTypeGp1 = findViewById(R.id.glucoseTypeGp1);
 		if (mode.equals("INSERT")) {
 			glucoseDateField.setText(String.valueOf(day) + "/"
 					+ String.valueOf(month) + "/" + String.valueOf(year));
@@ -158,7 +158,7 @@ public class BloodGlucose extends AppCompatActivity {
 		super.onResume();
 		// Colours are read from MainActivity each time the activity resumes, so changes made there
 		// show up when returning here.
-		background_view = (View) findViewById(R.id.glucose_background_view);
+		background_view = findViewById(R.id.glucose_background_view);
 		background_view.setBackgroundColor(MainActivity.background_color);
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(MainActivity.bar_color));
         // Navigation and status bar colours can only be set from Lollipop on.

@@ -88,12 +88,12 @@ public class BloodPressure extends AppCompatActivity {
         changeLanguage.change(getBaseContext(), DBAdapter.AppsLang);
         setContentView(R.layout.blood_pressure);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        pressureDateField = (EditText) findViewById(R.id.pressureDateField);
-        pressureTimeField = (EditText) findViewById(R.id.pressureTimeField);
-        pressureSysField = (EditText) findViewById(R.id.pressureSysField);
-        pressureDiaField = (EditText) findViewById(R.id.pressureDiaField);
-        pressurePulseField = (EditText) findViewById(R.id.pressurePulseField);
-        pressureNoteField = (EditText) findViewById(R.id.pressureNoteField);
+        pressureDateField = findViewById(R.id.pressureDateField);
+        pressureTimeField = findViewById(R.id.pressureTimeField);
+        pressureSysField = findViewById(R.id.pressureSysField);
+        pressureDiaField = findViewById(R.id.pressureDiaField);
+        pressurePulseField = findViewById(R.id.pressurePulseField);
+        pressureNoteField = findViewById(R.id.pressureNoteField);
         pressureSysField.setOnTouchListener(mTouchListener);
         pressureDiaField.setOnTouchListener(mTouchListener);
         pressurePulseField.setOnTouchListener(mTouchListener);
@@ -154,7 +154,7 @@ public class BloodPressure extends AppCompatActivity {
 
     public void onResume() {
         super.onResume();
-        background_view = (View) findViewById(R.id.pressure_background_view);
+        background_view = findViewById(R.id.pressure_background_view);
         // The colors are reapplied on every resume, so a color change made elsewhere shows when
         // the user returns here.
         background_view.setBackgroundColor(MainActivity.background_color);

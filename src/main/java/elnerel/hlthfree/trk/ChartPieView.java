@@ -82,7 +82,7 @@ public class ChartPieView extends AppCompatActivity{
 			source = extras.getString("source");
 		}
 
-		ListView ChartList = (ListView) findViewById(R.id.chartpielist);
+		ListView ChartList = findViewById(R.id.chartpielist);
 
 		db = new DBAdapter(this);
 
@@ -123,7 +123,7 @@ public class ChartPieView extends AppCompatActivity{
 
 		// Colours are applied on every resume, so changes to the shared MainActivity colours show
 		// when returning here.
-		background_view = (View) findViewById(R.id.chartpie_background_view);
+		background_view = findViewById(R.id.chartpie_background_view);
 		background_view.setBackgroundColor(MainActivity.background_color);
 
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(MainActivity.bar_color));
@@ -329,7 +329,7 @@ public class ChartPieView extends AppCompatActivity{
 		int i = 0;
 		int[] colorArray = getResources().getIntArray(R.array.color_array);
 
-		PieGraph pg = (PieGraph) findViewById(R.id.piegraph);
+		PieGraph pg = findViewById(R.id.piegraph);
 		for(ChartListObject chartRow  : value ) {
 			PieSlice slice = new PieSlice();
 			// Colours are taken from color_array in row order and wrap around past its end.

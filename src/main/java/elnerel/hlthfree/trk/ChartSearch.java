@@ -101,11 +101,11 @@ public class ChartSearch extends AppCompatActivity implements AdapterView.OnItem
  	    titleString=getString(R.string.charts);
 		setTitle(titleString+"    (" + userName + ") ");     
 		
-		chartSpin=(Spinner) findViewById(R.id.chartTypeSpinner);
+		chartSpin=findViewById(R.id.chartTypeSpinner);
 		chartSpinner();
         
-		chartFromDateField = (EditText) findViewById(R.id.chartDatefromField);  
-        chartToDateField = (EditText) findViewById(R.id.chartDatetoField);  
+		chartFromDateField = findViewById(R.id.chartDatefromField);  
+        chartToDateField = findViewById(R.id.chartDatetoField);  
         
    
            chartFromDateField.setText(String.valueOf(fromDay)+"/"
@@ -133,8 +133,8 @@ public class ChartSearch extends AppCompatActivity implements AdapterView.OnItem
           });  
           
           
-          ListView chartGrouplist  = (ListView) findViewById(R.id.chartGrouplist);
-          ListView chartItemlist  = (ListView) findViewById(R.id.chartItemlist);
+          ListView chartGrouplist  = findViewById(R.id.chartGrouplist);
+          ListView chartItemlist  = findViewById(R.id.chartItemlist);
          
           /* Group List View */
           chartGroupArray = getResources().getStringArray(R.array.chart_group);
@@ -329,7 +329,7 @@ public class ChartSearch extends AppCompatActivity implements AdapterView.OnItem
         	});
           
           
-          Button chartGo=(Button)findViewById(R.id.chartGo);
+          Button chartGo=findViewById(R.id.chartGo);
           
 
    	      chartGo.setOnClickListener(new View.OnClickListener() {
@@ -406,7 +406,7 @@ public class ChartSearch extends AppCompatActivity implements AdapterView.OnItem
 	super.onResume();
 	// The colors are reapplied on every resume, so changes to the MainActivity colors show when
 	// this screen comes back into view.
-	background_view=(View) findViewById(R.id.chartsearch_background_view);
+	background_view=findViewById(R.id.chartsearch_background_view);
 	background_view.setBackgroundColor(MainActivity.background_color);
 	getSupportActionBar().setBackgroundDrawable(new ColorDrawable(MainActivity.bar_color));
 	// Setting the status and navigation bar colors needs API 21 (Lollipop) or later.

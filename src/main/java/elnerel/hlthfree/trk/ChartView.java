@@ -79,7 +79,7 @@ public class ChartView extends AppCompatActivity {
 			source = extras.getString("source");
 		}
 
-		ListView ChartList = (ListView) findViewById(R.id.chartlist);
+		ListView ChartList = findViewById(R.id.chartlist);
 		db = new DBAdapter(this);
 		setTitle(titleString + "    (" + userName  + ") ");
 
@@ -337,7 +337,7 @@ public class ChartView extends AppCompatActivity {
 			c++;
 		}
 		
-		LineGraph li = (LineGraph) findViewById(R.id.graph);
+		LineGraph li = findViewById(R.id.graph);
 		li.addLine(l);
 		li.setRangeY(0, 100);
 		li.setRangeX(0, 100);

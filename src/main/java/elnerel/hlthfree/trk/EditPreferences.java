@@ -46,7 +46,7 @@ public class EditPreferences extends PreferenceActivity {
 		db.close();
 		
 		/* Reset the background color and bar color to the default value */
-		Preference resetColor = (Preference) findPreference("button_clear_color");
+		Preference resetColor = findPreference("button_clear_color");
 		resetColor.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -67,7 +67,7 @@ public class EditPreferences extends PreferenceActivity {
 		});
 
 		/* Backup and Restore */
-		Preference backupRestorButton = (Preference) findPreference("button_backup_restore");
+		Preference backupRestorButton = findPreference("button_backup_restore");
 		backupRestorButton.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				// Started by an action string, so an intent filter in the manifest must declare
@@ -78,7 +78,7 @@ public class EditPreferences extends PreferenceActivity {
 		});
 		
 		/************* Backup by Email *************/
-		Preference backupByEmailButton = (Preference) findPreference("button_backup_email");
+		Preference backupByEmailButton = findPreference("button_backup_email");
 		backupByEmailButton.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				// This only shows a message; nothing is sent from here.
@@ -88,7 +88,7 @@ public class EditPreferences extends PreferenceActivity {
 		});
 		
 		/************* Clear All Data *************/
-		Preference clearData = (Preference) findPreference("button_clear_data");
+		Preference clearData = findPreference("button_clear_data");
 		clearData.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				
@@ -98,7 +98,7 @@ public class EditPreferences extends PreferenceActivity {
 		});		
 		
 		/************* Password Set *************/
-		passwordEntryButton = (Preference) findPreference("button_password");
+		passwordEntryButton = findPreference("button_password");
 		passwordEntryButton.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				// This only shows a message; the password is not changed here.
@@ -108,7 +108,7 @@ public class EditPreferences extends PreferenceActivity {
 		});
 		
 		/************* Password Delete *************/
-		Preference passwordDeleteButton = (Preference) findPreference("button_password_clear");
+		Preference passwordDeleteButton = findPreference("button_password_clear");
 		passwordDeleteButton.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				Toast.makeText(getApplicationContext(), R.string.free_password_remove, Toast.LENGTH_SHORT).show();
@@ -117,7 +117,7 @@ public class EditPreferences extends PreferenceActivity {
 		});
 		
 		/************* Language Change *************/
-		Preference langChangeButton = (Preference) findPreference("button_lang_change");
+		Preference langChangeButton = findPreference("button_lang_change");
 		langChangeButton.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				Intent i = new Intent("elnerel.hlthfree.LangEntry");
@@ -130,7 +130,7 @@ public class EditPreferences extends PreferenceActivity {
 			}
 		});
 
-		Preference button3 = (Preference) findPreference("button3");
+		Preference button3 = findPreference("button3");
 		button3.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				sendEmail();
@@ -139,7 +139,7 @@ public class EditPreferences extends PreferenceActivity {
 		});
 			
 		/*-----Other Developer Apps-----*/
-		Preference button_apps = (Preference) findPreference("button_apps");
+		Preference button_apps = findPreference("button_apps");
 		button_apps.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				
@@ -150,7 +150,7 @@ public class EditPreferences extends PreferenceActivity {
 		});
 		
 		/*-----Share Apps-----*/
-		Preference button_share = (Preference) findPreference("button_share");
+		Preference button_share = findPreference("button_share");
 		button_share.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				

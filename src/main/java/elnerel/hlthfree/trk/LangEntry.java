@@ -43,8 +43,8 @@ protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         changeLanguage.change(this.getBaseContext(),db.AppsLang);
         setContentView(R.layout.langentry);
-        final TextView langtitleField =(TextView) findViewById(R.id.langEntryHeader);
-        langspin=(Spinner) findViewById(R.id.langSpinner);
+        final TextView langtitleField = findViewById(R.id.langEntryHeader);
+        langspin=findViewById(R.id.langSpinner);
         db=new DBAdapter(this);
         
         
@@ -67,7 +67,7 @@ protected void onCreate(Bundle savedInstanceState) {
         	langid=updatePos;
         }
         
-    Button langGO =(Button) findViewById(R.id.langEntrygo);
+    Button langGO = findViewById(R.id.langEntrygo);
         
               
         langGO.setOnClickListener(new View.OnClickListener(){

@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
           
-        imagesu=(ImageView) findViewById(R.id.UserAvatarView);
+        imagesu=findViewById(R.id.UserAvatarView);
         
         
         
@@ -124,12 +124,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         userActions=getResources().getStringArray(R.array.user_actions);
         
         
-        UserSpin=(Spinner) findViewById(R.id.userSpin);
+        UserSpin=findViewById(R.id.userSpin);
         userSpinner();
         
         
         
-        Button maingo =(Button) findViewById(R.id.maingo);
+        Button maingo = findViewById(R.id.maingo);
 
         maingo.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View view){
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         });
         
             
-        ImageButton usermadd =(ImageButton) findViewById(R.id.usermadd);
+        ImageButton usermadd = findViewById(R.id.usermadd);
 
         usermadd.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View view){
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         });
         
-        ImageButton usermEdit =(ImageButton) findViewById(R.id.usermEdit);
+        ImageButton usermEdit = findViewById(R.id.usermEdit);
 
         usermEdit.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View view){
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         });
         
-        ImageButton usermDelete =(ImageButton) findViewById(R.id.usermDelete);
+        ImageButton usermDelete = findViewById(R.id.usermDelete);
 
         usermDelete.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View view){

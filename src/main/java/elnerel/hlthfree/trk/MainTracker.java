@@ -71,7 +71,7 @@ public class MainTracker extends AppCompatActivity {
                 getString(R.string.weight), getString(R.string.charts), getString(R.string.reports), getString(R.string.overview),
                 getString(R.string.action_settings), getString(R.string.buy_full)};
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -86,7 +86,7 @@ public class MainTracker extends AppCompatActivity {
         }
         initInstances();
 
-        gridView = (GridView) findViewById(R.id.grid);
+        gridView = findViewById(R.id.grid);
         gridView.setAdapter(new CustomAndroidGridViewAdapter(this, gridViewStrings, gridViewImages));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -166,7 +166,7 @@ public class MainTracker extends AppCompatActivity {
 
         background_view = findViewById(R.id.android_coordinator_layout);
         background_view.setBackgroundColor(MainActivity.background_color);
-        image_view = (ImageView) findViewById(R.id.image_view);
+        image_view = findViewById(R.id.image_view);
         image_view.setBackgroundColor(MainActivity.bar_color);
         myBitmap = UserEntry.readImageFromDirectory(this, "/HealthApps", "P" + Integer.toString(userId) + ".jpg");
         if (myBitmap != null) {
@@ -175,7 +175,7 @@ public class MainTracker extends AppCompatActivity {
         } else {
             image_view.setImageResource(R.drawable.male1);
         }
-        (this.getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(MainActivity.bar_color));
+        this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(MainActivity.bar_color));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setNavigationBarColor(MainActivity.bar_color);
             this.getWindow().setStatusBarColor(MainActivity.bar_color);
@@ -189,8 +189,8 @@ public class MainTracker extends AppCompatActivity {
     }
 
     private void initInstances() {
-        rootLayoutAndroid = (CoordinatorLayout) findViewById(R.id.android_coordinator_layout);
-        collapsingToolbarLayoutAndroid = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_android_layout);
+        rootLayoutAndroid = findViewById(R.id.android_coordinator_layout);
+        collapsingToolbarLayoutAndroid = findViewById(R.id.collapsing_toolbar_android_layout);
         String title = getString(R.string.welcome) + " , " + userName;
         collapsingToolbarLayoutAndroid.setTitle(title);
     }

@@ -31,13 +31,13 @@ public class PasswordEntry extends Activity {
 		changeLanguage.change(getBaseContext(), DBAdapter.AppsLang);
 		setContentView(R.layout.passwordentry);
 
-		TextView passwordtitleField = (TextView) findViewById(R.id.passwordEntryHeader);
-		TextView passwordoldLabel = (TextView) findViewById(R.id.passwordoldLabel);
-		passwordoldField = (EditText) findViewById(R.id.passwordoldField);
-		TextView passwordnewLabel = (TextView) findViewById(R.id.passwordnewLabel);
-		passwordnewField = (EditText) findViewById(R.id.passwordnewField);
-		TextView passwordconfirmLabel = (TextView) findViewById(R.id.passwordconfirmLabel);
-		passwordconfirmField = (EditText) findViewById(R.id.passwordconfirmField);
+		TextView passwordtitleField = findViewById(R.id.passwordEntryHeader);
+		TextView passwordoldLabel = findViewById(R.id.passwordoldLabel);
+		passwordoldField = findViewById(R.id.passwordoldField);
+		TextView passwordnewLabel = findViewById(R.id.passwordnewLabel);
+		passwordnewField = findViewById(R.id.passwordnewField);
+		TextView passwordconfirmLabel = findViewById(R.id.passwordconfirmLabel);
+		passwordconfirmField = findViewById(R.id.passwordconfirmField);
 
 		db = new DBAdapter(this);
 		db.open();
@@ -72,7 +72,7 @@ public class PasswordEntry extends Activity {
 				passwordconfirmLabel.setText(R.string.password_entry);
 			}
 		}
-		Button passwordSave = (Button) findViewById(R.id.passEntrySave);
+		Button passwordSave = findViewById(R.id.passEntrySave);
 		passwordSave.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (mode.equals("ENTRY")) {

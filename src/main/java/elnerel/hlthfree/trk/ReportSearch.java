@@ -65,8 +65,8 @@ public class ReportSearch extends AppCompatActivity{
 		setTitle(titleString + "    (" + userName + ") ");
 
 		/* ----- date ----*/
-		reportFromDateField = (EditText) findViewById(R.id.reportDatefromField);
-		reportToDateField = (EditText) findViewById(R.id.reportDatetoField);
+		reportFromDateField = findViewById(R.id.reportDatefromField);
+		reportToDateField = findViewById(R.id.reportDatetoField);
 		// initialise with start date & to date
 		reportFromDateField.setText(String.valueOf(fromDay) + "/"
 				+ String.valueOf(fromMonth) + "/" + String.valueOf(fromYear));
@@ -88,7 +88,7 @@ public class ReportSearch extends AppCompatActivity{
 		});
 
 		/* ----- report list ----*/
-		ListView reportlist = (ListView) findViewById(R.id.Reportlist);
+		ListView reportlist = findViewById(R.id.Reportlist);
 		reportArray = getResources().getStringArray(R.array.report_list);
 		reportArrayen = getResources().getStringArray(R.array.report_list_en);
 		reportAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, reportArray);
@@ -123,7 +123,7 @@ public class ReportSearch extends AppCompatActivity{
 			}
 		});
 
-		Button reportGo = (Button) findViewById(R.id.reportGo);
+		Button reportGo = findViewById(R.id.reportGo);
 		// set click listener
 		reportGo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -173,7 +173,7 @@ public class ReportSearch extends AppCompatActivity{
 	 super.onResume();
 	 // Colours are read from MainActivity on every resume, so they are applied again each time
 	 // this screen returns to the front.
-	 background_view = (View) findViewById(R.id.reportSearch_background_view);
+	 background_view = findViewById(R.id.reportSearch_background_view);
 	 background_view.setBackgroundColor(MainActivity.background_color);
 	 
 	 ColorDrawable bar_color = new ColorDrawable(MainActivity.bar_color);

@@ -76,7 +76,7 @@ public class ReportView extends AppCompatActivity {
             userLangId = extras.getInt("userLangId");
         }
 
-        ListView reportViewList = (ListView) findViewById(R.id.reportviewlist);
+        ListView reportViewList = findViewById(R.id.reportviewlist);
 
         db = new DBAdapter(this);
         // reportType must be one of these four strings. Otherwise title, trxName and the list are
@@ -100,7 +100,7 @@ public class ReportView extends AppCompatActivity {
         }
 
 
-        fileName = (EditText) findViewById(R.id.FileNameField);
+        fileName = findViewById(R.id.FileNameField);
         Calendar calender = Calendar.getInstance();
         day = calender.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH counts from 0, so one is added to get 1 for January through 12 for
@@ -109,7 +109,7 @@ public class ReportView extends AppCompatActivity {
         year = calender.get(Calendar.YEAR);
         // nextInt(100) returns 0 to 99, so the suffix runs from 1 to 100. It lowers the chance
         // that two exports on the same day share a name.
-        int randomNumber = (int) (new Random().nextInt(100) + 1);
+        int randomNumber = new Random().nextInt(100) + 1;
 
         // The default name has the form type_day_month_year_suffix, for example
         // Weight_5_3_<year>_42. The month and day are not zero-padded.
@@ -134,7 +134,7 @@ public class ReportView extends AppCompatActivity {
 
         reportViewList.setAdapter(ReportAdapter);
 
-        Button reportCSV = (Button) findViewById(R.id.reportcsv);
+        Button reportCSV = findViewById(R.id.reportcsv);
         reportCSV.setFocusable(true);
         reportCSV.setFocusableInTouchMode(true);
         // Giving the button focus keeps it off the file-name field when the screen opens.
@@ -148,7 +148,7 @@ public class ReportView extends AppCompatActivity {
             }
         });
 
-        Button reportEmail = (Button) findViewById(R.id.fileByEmail);
+        Button reportEmail = findViewById(R.id.fileByEmail);
         reportEmail.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 Toast.makeText(getApplicationContext(),
@@ -200,9 +200,9 @@ public class ReportView extends AppCompatActivity {
                 // The column order passed to getAllTable must therefore match MeasureObject's
                 // constructor order, or fields land in the wrong slots.
                 trxArray.add(new MeasureObject(c.getString(0), c.getString(1),
-                        (c.getString(2)), (c.getString(3)), (c.getString(4)),
-                        (c.getString(5)), (c.getString(6)), (c.getString(7)),
-                        (c.getString(8)), (c.getString(9)),c.getInt(10)
+                        c.getString(2), c.getString(3), c.getString(4),
+                        c.getString(5), c.getString(6), c.getString(7),
+                        c.getString(8), c.getString(9),c.getInt(10)
                 ));
             } while (c.moveToNext());
         }

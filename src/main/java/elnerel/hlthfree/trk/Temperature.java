@@ -65,10 +65,10 @@ public class Temperature extends AppCompatActivity {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);		
 
-		temperatureDateField = (EditText) findViewById(R.id.temperatureDateField);
-		temperatureTimeField = (EditText) findViewById(R.id.temperatureTimeField);
-		temperatureDegreeField = (EditText) findViewById(R.id.temperatureDegreeField);
-		temperatureNoteField = (EditText) findViewById(R.id.temperatureNoteField);
+		temperatureDateField = findViewById(R.id.temperatureDateField);
+		temperatureTimeField = findViewById(R.id.temperatureTimeField);
+		temperatureDegreeField = findViewById(R.id.temperatureDegreeField);
+		temperatureNoteField = findViewById(R.id.temperatureNoteField);
 
 		temperatureDegreeField.setOnTouchListener(mTouchListener);
         temperatureNoteField.setOnTouchListener(mTouchListener);
@@ -142,7 +142,7 @@ public class Temperature extends AppCompatActivity {
 
 		// Colors are read on every resume, so changes made to MainActivity's colors show when
 		// returning here.
-		background_view = (View) findViewById(R.id.temperature_background_view);
+		background_view = findViewById(R.id.temperature_background_view);
 		background_view.setBackgroundColor(MainActivity.background_color);
 
 		ActionBar actionBar = getSupportActionBar();

@@ -83,10 +83,10 @@ public class TrackerSummary extends AppCompatActivity {
 		}
 		titleString = getString(R.string.overview);
 		setTitle(titleString + "    (" + userName+ ") ");
-		CurrentMonth = (TextView) findViewById(R.id.trackersummary_curmonth);
-		PreButton = (Button) findViewById(R.id.trackersummary_premonth);
-		NextButton = (Button) findViewById(R.id.trackersummary_nextmonth);
-		final ListView trackerList = (ListView) findViewById(R.id.trackersummarylist);
+		CurrentMonth = findViewById(R.id.trackersummary_curmonth);
+		PreButton = findViewById(R.id.trackersummary_premonth);
+		NextButton = findViewById(R.id.trackersummary_nextmonth);
+		final ListView trackerList = findViewById(R.id.trackersummarylist);
 		actions = getResources().getStringArray(R.array.measure_actions);
         db = new DBAdapter(this);
 		getCurrentDate();

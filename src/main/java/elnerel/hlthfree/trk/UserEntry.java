@@ -150,7 +150,7 @@ public class UserEntry extends AppCompatActivity implements
         }
 
 
-        genderGp1 = (RadioGroup) findViewById(R.id.genderGp1);
+        genderGp1 = findViewById(R.id.genderGp1);
         // The male default is set before the listener is attached, so it does not fire the
         // listener; gender keeps its field value until a later check() call.
         genderGp1.check(R.id.male); //Default value at form beginning is Male:
@@ -206,7 +206,7 @@ public class UserEntry extends AppCompatActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        background_view = (View) findViewById(R.id.users_background_view);
+        background_view = findViewById(R.id.users_background_view);
         // Colors are reapplied on every resume, so a theme change made in MainActivity shows when
         // the user returns here.
         background_view.setBackgroundColor(MainActivity.background_color);

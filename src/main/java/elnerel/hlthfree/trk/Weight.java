@@ -97,14 +97,14 @@ public class Weight extends AppCompatActivity {
 		setContentView(R.layout.weight);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		weightDateField = (EditText)findViewById(R.id.weightDateField);
-		weightTimeField = (EditText)findViewById(R.id.weightTimeField);
-		weightkgField= (EditText)findViewById(R.id.weightkgField);
-		weightFatField = (EditText)findViewById(R.id.weightfatField);
-		weightAbdomenField = (EditText)findViewById(R.id.weightabdomenField);
-		weightWaistField = (EditText)findViewById(R.id.weightWaistField);
-		weightHipField = (EditText)findViewById(R.id.weighthipField);
-		weightNoteField = (EditText)findViewById(R.id.weightNoteField);
+		weightDateField = findViewById(R.id.weightDateField);
+		weightTimeField = findViewById(R.id.weightTimeField);
+		weightkgField=findViewById(R.id.weightkgField);
+		weightFatField = findViewById(R.id.weightfatField);
+		weightAbdomenField = findViewById(R.id.weightabdomenField);
+		weightWaistField = findViewById(R.id.weightWaistField);
+		weightHipField = findViewById(R.id.weighthipField);
+		weightNoteField = findViewById(R.id.weightNoteField);
 
 		weightkgField.setOnTouchListener(mTouchListener);
 		weightFatField.setOnTouchListener(mTouchListener);

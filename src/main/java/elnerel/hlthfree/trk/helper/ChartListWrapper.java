@@ -23,21 +23,21 @@ class ChartListWrapper {
 
 	TextView getchartName(){
 		if(chartName==null){
-			chartName=(TextView) base.findViewById(R.id.chartrowName);
+			chartName=base.findViewById(R.id.chartrowName);
 		}
 		return chartName;
 	}
 
 	TextView getchartAmount() {
 		if(chartAmount==null){
-			chartAmount=(TextView) base.findViewById(R.id.chartrowAmount);
+			chartAmount=base.findViewById(R.id.chartrowAmount);
 		}
 		return chartAmount;
 	}
 
 	TextView getchartPercentage() {
 		if(chartPercentage==null){
-			chartPercentage=(TextView) base.findViewById(R.id.chartrowPercentage);
+			chartPercentage=base.findViewById(R.id.chartrowPercentage);
 		}
 		return chartPercentage;
 	}

@@ -27,35 +27,35 @@ class MeasureWrapper {
 
 	Button getmeasurevbtn() {
 		if(measurevbtn==null){
-			measurevbtn=(Button) base.findViewById(R.id.measurevbtn);
+			measurevbtn=base.findViewById(R.id.measurevbtn);
 		}
 		return measurevbtn;
 	}
 
 	TextView getmeasureTime() {
 		if(measureTime==null){
-			measureTime=(TextView) base.findViewById(R.id.measureTime);
+			measureTime=base.findViewById(R.id.measureTime);
 		}
 		return measureTime;
 	}
 
 	TextView getmeasureAttribute1() {
 		if(measureAttribute1==null){
-			measureAttribute1=(TextView) base.findViewById(R.id.measureAttribute1);
+			measureAttribute1=base.findViewById(R.id.measureAttribute1);
 		}
 		return measureAttribute1;
 	}
 
 	TextView getmeasureAttribute2() {
 		if(measureAttribute2==null){
-			measureAttribute2=(TextView) base.findViewById(R.id.measureAttribute2);
+			measureAttribute2=base.findViewById(R.id.measureAttribute2);
 		}
 		return measureAttribute2;
 	}
 
 	TextView getmeasureAttribute3() {
 		if(measureAttribute3==null){
-			measureAttribute3=(TextView) base.findViewById(R.id.measureAttribute3);
+			measureAttribute3=base.findViewById(R.id.measureAttribute3);
 		}
 		return measureAttribute3;
 	}
