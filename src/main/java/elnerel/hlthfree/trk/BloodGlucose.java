@@ -92,7 +92,7 @@ public class BloodGlucose extends AppCompatActivity {
 		setTitle(titleString + "    (" + userName + ") ");
         // Only UPDATE mode reads the stored record from the extras. INSERT starts from the current
         // date and time.
-        if (!mode.equals("INSERT") && mode.equals("UPDATE")) {
+        if (mode.equals("UPDATE")) {
 			MeasureName = extras.getString("MeasureName");
 			hDate = extras.getString("hDate");
 			hTime = extras.getString("hTime");

@@ -351,22 +351,19 @@ public class ChartBarView extends AppCompatActivity {
 
         String dt = month + "/" + year;
 
-        SimpleDateFormat monthYearForm    = new SimpleDateFormat("MM/yyyy");
-        SimpleDateFormat monthFullForm    = monthYearForm;
+        SimpleDateFormat sdf = new SimpleDateFormat("MM/yyyy");
         Calendar c = Calendar.getInstance();
 
         try
         {
-            c.setTime(monthYearForm.parse(dt));
+            c.setTime(sdf.parse(dt));
         }
         catch (Exception e) {}
 
         dat = c.getTime();
-        // monthFullForm and monthYearForm are one formatter, so this also changes monthYearForm.
-        // The parse above must happen before this line.
-        monthFullForm    .applyPattern("MMMM");
+        sdf.applyPattern("MMMM");
 
-        String monthFull = monthFullForm    .format(dat);
+        String monthFull = sdf.format(dat);
 
         return day+" "+monthFull+" "+year;    // 28 March 2017
     }

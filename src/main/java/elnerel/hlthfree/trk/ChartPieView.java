@@ -52,9 +52,6 @@ public class ChartPieView extends AppCompatActivity{
 	View background_view;	
 	Intent upIntent;
 
-	public ChartPieView() {
-	}
-
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +177,7 @@ public class ChartPieView extends AppCompatActivity{
 
 		// A zero total skips the division, so both percentages stay at the empty string given to
 		// the constructor.
-		if((firstValue+secondValue)== 0){}else {
+		if((firstValue+secondValue) != 0) {
 			// For sums of 30 and 10 this gives "75.00" and "25.00".
 			chartArray.get(0).setPercentage(String.format("%.2f",firstValue/(firstValue+secondValue)*100));
 			chartArray.get(1).setPercentage(String.format("%.2f",secondValue/(firstValue+secondValue)*100));
@@ -241,7 +238,7 @@ public class ChartPieView extends AppCompatActivity{
 
 		// Same as the two-value case: a zero total leaves all three percentages empty, otherwise
 		// 10, 30 and 60 give "10.00", "30.00" and "60.00".
-		if((firstValue+secondValue+thirdValue)== 0){}else {
+		if((firstValue+secondValue+thirdValue) != 0) {
 			chartArray.get(0).setPercentage(String.format("%.2f",firstValue/(firstValue+secondValue+thirdValue)*100));
 			chartArray.get(1).setPercentage(String.format("%.2f",secondValue/(firstValue+secondValue+thirdValue)*100));
 			chartArray.get(2).setPercentage(String.format("%.2f",thirdValue/(firstValue+secondValue+thirdValue)*100));
@@ -379,8 +376,7 @@ public class ChartPieView extends AppCompatActivity{
 	}
 
 	public String getLineDescriptionbylang(String lineDesc) {
-		String linedescriptionlang = null;
-		return linedescriptionlang;
+		return null;
 	}
 
 	@Override
