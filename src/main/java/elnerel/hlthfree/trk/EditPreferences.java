@@ -130,8 +130,8 @@ public class EditPreferences extends PreferenceActivity {
 			}
 		});
 
-		Preference button3 = findPreference("button3");
-		button3.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+		Preference contactButton = findPreference("button3");
+		contactButton.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				sendEmail();
 				return true;
@@ -223,13 +223,13 @@ public class EditPreferences extends PreferenceActivity {
 					src.close();
 					dst.close();
 				
-					Uri u1 = Uri.fromFile(backupDB);
+					Uri fileUri = Uri.fromFile(backupDB);
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
 					// The subject keeps the file name minus its first five and last five
 					// characters. A 20-character name gives characters 5 to 14.
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.backup_email_subject) +" "+ backupDBfileName.substring(5,backupDBfileName.length()-5));
 					sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.backup_email_message));
-					sendIntent.putExtra(Intent.EXTRA_STREAM, u1);
+					sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
 					sendIntent.setType("text/html");
 					startActivity(sendIntent);
 				}

@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 	
      int number=0,count=0;
      CharSequence[] userActions;
-     ImageView image_view, imagesu;
+     ImageView image_view, avatarView;
      SharedPreferences spref;
      static Bitmap myBitmap;
 
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
           
-        imagesu=findViewById(R.id.UserAvatarView);
+        avatarView=findViewById(R.id.UserAvatarView);
         
         
         
@@ -377,9 +377,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 			myBitmap=readImageFromDirectory(getApplicationContext(),"/HealthApps","P"+Integer.toString(userObject.get_id())+".jpg");
 			
         	if(myBitmap!=null)
-        		imagesu.setImageBitmap(myBitmap);
+        		avatarView.setImageBitmap(myBitmap);
         	else
-        		imagesu.setImageResource(R.drawable.male1);
+        		avatarView.setImageResource(R.drawable.male1);
 		}
 	}
 

@@ -468,11 +468,11 @@ public class ReportView extends AppCompatActivity {
         }
 
         // When the storage root is not writable, file is still null at this point.
-        Uri u1 = Uri.fromFile(file);
+        Uri fileUri = Uri.fromFile(file);
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, fileName.getText().toString());
-        sendIntent.putExtra(Intent.EXTRA_STREAM, u1);
+        sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         // The attachment is sent with the text/html type.
         sendIntent.setType("text/html");
 

@@ -59,7 +59,7 @@ public class UserEntry extends AppCompatActivity implements
     String mode, userAvatar;
     long id = 0;
     Bundle extras, extrasR;   // extras= basic information about user, extrasR= result sent back with int number
-    int rowID, n = 0, number = 0;
+    int rowID, avatarNumber = 0, number = 0;
     String userName, height, userNote, titleString, image_link; //activity title
     /**
      * Static, so it is shared by all instances and by readImageFromDirectory.
@@ -143,9 +143,9 @@ public class UserEntry extends AppCompatActivity implements
                 userAvatar = extras.getString("userAvatar");
                 number = extras.getInt("Number"); // to send back to the caller
                 // The avatar number is read once and written back unchanged on update; INSERT
-                // writes n = 0. Integer.parseInt throws NumberFormatException if the avatar string
-                // is null or not a whole number.
-                n = Integer.parseInt(userAvatar);
+                // writes 0. Integer.parseInt throws NumberFormatException if the avatar string is
+                // null or not a whole number.
+                avatarNumber = Integer.parseInt(userAvatar);
             }
         }
 
@@ -354,7 +354,7 @@ public class UserEntry extends AppCompatActivity implements
                                 "user_name", "gender", "age", "height", "note", "avatar",
                                 "", "", "", "", "", "",
                                 userNameField.getText().toString(), gender, ageField.getText().toString(), heightField.getText().toString(),
-                                userNoteField.getText().toString(), String.valueOf(n), "", "", "", "", "", "", "");
+                                userNoteField.getText().toString(), String.valueOf(avatarNumber), "", "", "", "", "", "", "");
                         Toast.makeText(getApplicationContext(), R.string.saverecord, Toast.LENGTH_SHORT).show();
                     }
 
@@ -387,7 +387,7 @@ public class UserEntry extends AppCompatActivity implements
                                 "user_name", "gender", "age", "height", "note",
                                 "avatar", "", "",
                                 userNameField.getText().toString(), gender, ageField.getText().toString(), heightField.getText().toString(),
-                                userNoteField.getText().toString(), String.valueOf(n), "", "",
+                                userNoteField.getText().toString(), String.valueOf(avatarNumber), "", "",
                                 rowID);
                         Toast.makeText(getApplicationContext(), R.string.updaterecord, Toast.LENGTH_SHORT).show();
                     }
