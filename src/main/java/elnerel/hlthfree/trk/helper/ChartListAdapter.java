@@ -15,7 +15,6 @@ import java.util.ArrayList;
  * Lists chart rows and gives each row's three text views one color from color_array.
  */
 public class ChartListAdapter extends ArrayAdapter<ChartListObject> {
-	int c=0;
 	Activity context;
 	int colorArray[];
 	
@@ -48,18 +47,10 @@ public class ChartListAdapter extends ArrayAdapter<ChartListObject> {
 		wrapper.getchartAmount().setText(chartrow.getAmount());
 		// The row's position picks its color, wrapping past the end of the array as the chart's
 		// points, bars and slices do, however often a row is redrawn.
-		c=position % colorArray.length;
-		try {
+		int c=position % colorArray.length;
 		wrapper.getchartName().setTextColor(colorArray[c]);
 		wrapper.getchartAmount().setTextColor(colorArray[c]);
 		wrapper.getchartPercentage().setTextColor(colorArray[c]);
-		} catch (ArrayIndexOutOfBoundsException e) {
-			c=0;
-			wrapper.getchartName().setTextColor(colorArray[c]);
-			wrapper.getchartAmount().setTextColor(colorArray[c]);
-			wrapper.getchartPercentage().setTextColor(colorArray[c]);
-		}
-		c++;
 
 		return row;
 	}
