@@ -18,9 +18,6 @@ import android.widget.Toast;
 import elnerel.hlthfree.trk.helper.changeLanguage;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.channels.FileChannel;
 
 /**
  * Settings screen: color reset, backup, clearing data, password, language, contact and sharing.
@@ -216,12 +213,7 @@ public class EditPreferences extends PreferenceActivity {
 				File backupDB = new File(backupDir, backupDBfileName);
 
 				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
-					// Copies the whole source from position 0.
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					Backup.copyFile(currentDB, backupDB);
 				
 					Uri fileUri = Uri.fromFile(backupDB);
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
